@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,12 +62,11 @@ public class HomeTest {
     @Test
     public void resumeWithoutNetworkShowsErrorThatClosesItself() {
         assertEquals(null, ShadowDialog.getLatestDialog());
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.noNetwork(activity);
         controller.pause().resume();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("请检查网络连接！", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请检查网络连接！", TestSupport.message(dialog));
         idle(2400);
         assertTrue(dialog.isShowing());
         idle(200);
