@@ -17,6 +17,7 @@ public final class StoreServer {
 
     public static synchronized int start() {
         int port = Integer.getInteger("http.proxyPort");
+        SERVED.clear();
         if (server != null) return port;
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -25,7 +26,6 @@ public final class StoreServer {
             Thread t = daemon(s::start); // so the dispatcher thread it makes is a daemon too
             t.start();
             t.join();
-            SERVED.clear();
             server = s;
         } catch (BindException e) { // already running, from this class in another class loader
         } catch (IOException | InterruptedException e) {

@@ -18,10 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bralano.appstore.applist.AppDetailActivity;
-import com.bumptech.glide.Glide;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +36,12 @@ import store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailTest {
+    @Rule
+    public final TestSupport.Store store = new TestSupport.Store();
+
     private static final String STORE = "http://app.store.example/files/";
     private final File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/tvplayer.apk");
     private Intent installer;
-
-    @Before
-    public void serveStore() throws ReflectiveOperationException {
-        StoreServer.start();
-        TestSupport.forgetFileProviderRoots();
-    }
-
-    @After
-    public void tearDownGlide() {
-        Glide.tearDown();
-    }
 
     /** Opens the detail screen with the extras that the app list sends. */
     private AppDetailActivity open(String apkName, int versionCodeOld) {

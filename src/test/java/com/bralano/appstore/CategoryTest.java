@@ -12,31 +12,20 @@ import android.widget.TextView;
 import com.bralano.appstore.applist.AppInfo;
 import com.bralano.appstore.applist.AppListActivity;
 import com.bralano.appstore.category.CategoryListActivity;
-import com.bumptech.glide.Glide;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import store.StoreServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
+    @Rule
+    public final TestSupport.Store store = new TestSupport.Store();
+
     private final MainActivity home = TestSupport.launchHome().get();
-
-    @Before
-    public void serveStore() {
-        StoreServer.start();
-    }
-
-    @After
-    public void tearDownGlide() {
-        Glide.tearDown();
-    }
 
     @Test
     public void categoryButtonListsCategoriesAndOpensTheChosenOnesApps() throws Exception {

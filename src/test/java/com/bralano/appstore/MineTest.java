@@ -18,8 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.bralano.appstore.mine.InfomationActivity;
 import com.bralano.appstore.mine.MineActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +35,17 @@ import store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+    @Rule
+    public final TestSupport.Store store = new TestSupport.Store();
+
     private static final Signature APP_SIGNATURE = new Signature("0a0b0c");
     private final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
     private final File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/appstore.apk");
     private MineActivity mine;
 
     @Before
-    public void serveStore() throws ReflectiveOperationException {
-        StoreServer.start();
-        TestSupport.forgetFileProviderRoots();
+    public void signThisApp() {
         shadowOf(pm).getInternalMutablePackageInfo("com.bralano.appstore").signatures = new Signature[]{APP_SIGNATURE};
-    }
-
-    @After
-    public void serveStoreAgain() {
-        StoreServer.start();
     }
 
     private void openMine() {

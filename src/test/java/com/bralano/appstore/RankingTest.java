@@ -19,39 +19,26 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bralano.appstore.applist.AppDetailActivity;
 import com.bralano.appstore.applist.AppListActivity;
-import com.bumptech.glide.Glide;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingTest {
+    @Rule
+    public final TestSupport.Store store = new TestSupport.Store();
+
     private static final int INSTALL = 0xff1565c0;
     private static final int UPGRADE = 0xffffb300;
     private static final int INSTALLED = 0xff2e7d32;
 
     private final MainActivity home = TestSupport.launchHome().get();
-
-    @Before
-    public void serveStore() {
-        StoreServer.start();
-    }
-
-    @After
-    public void tearDownGlide() {
-        Glide.tearDown();
-    }
 
     private ListView rankingItems() {
         home.findViewById(R.id.bt_ranking).performClick();

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.bumptech.glide.Glide;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import store.StoreServer;
 
 /**
  * Lets work from other threads (OkHttp, Glide, downloads) reach the paused main looper.
@@ -81,12 +86,21 @@ public final class TestSupport {
     }
 
     /**
-     * FileProvider keeps its roots for the life of the process, and each test has a files folder
-     * of its own: the roots of an earlier test are forgotten.
+     * Serves the store stand-in to a test. FileProvider keeps its roots for the life of the process
+     * and Glide its engine, while each test has a files folder of its own: both start anew.
      */
-    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public static class Store extends ExternalResource {
+        @Override
+        protected void before() throws ReflectiveOperationException {
+            StoreServer.start();
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
+
+        @Override
+        protected void after() {
+            Glide.tearDown();
+        }
     }
 }
