@@ -73,7 +73,8 @@ public final class StoreServer {
         }
     }
 
-    // The answer for an API path, or null; the catalogue's file names and kinds become full URLs.
+    // The answer for an API path, or null; the catalogue's file names and kinds become full URLs,
+    // and introductions HTML paragraphs (an empty one stays empty).
     @SuppressWarnings("unchecked")
     private static JSONObject json(String path, String query, String base) throws IOException, JSONException {
         JSONObject store = new JSONObject(Files.readString(Path.of("stubs/store/apps.json"))), kinds = new JSONObject();
@@ -93,7 +94,8 @@ public final class StoreServer {
             a.put("category", kinds.get(a.getString("category")))
                     .put("icon_url", base + "/files/" + a.get("icon_url"))
                     .put("app_download_path", base + "/files/" + a.get("app_download_path"))
-                    .put("app_introduction", "<p>" + a.get("app_introduction") + "</p>\r\n");
+                    .put("app_introduction", a.getString("app_introduction").isEmpty() ? ""
+                            : "<p>" + a.get("app_introduction") + "</p>\r\n");
             if (path.equals("/api/v1/store/latest") && a.get("packagename").equals("com.bralano.appstore")) return a;
         }
         if (key != null) apps.sort((a, b) -> ((Comparable) b.opt(key)).compareTo(a.opt(key))); // largest first

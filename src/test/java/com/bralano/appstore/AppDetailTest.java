@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -60,8 +62,10 @@ public class AppDetailTest {
         return detail.findViewById(R.id.detail_download_btn);
     }
 
+    /** Presses a dialog's button; the dialog hands the click on through the main looper. */
     private static void press(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void waitForInstaller(AppDetailActivity detail) throws InterruptedException {
@@ -86,7 +90,7 @@ public class AppDetailTest {
         button(detail).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        assertTrue(progress instanceof ProgressDialog);
         waitForInstaller(detail);
         assertFalse(progress.isShowing());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/store/files/tvplayer.apk")),
@@ -121,8 +125,10 @@ public class AppDetailTest {
         assertEquals("下载更新", button(detail).getText().toString());
         button(detail).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
         waitUntil("taskFail", () -> ShadowLog.getLogsForTag("appstore_log").stream()
                 .anyMatch(log -> log.msg.equals("下载失败")));
+        waitUntil("the progress dialog to close", () -> !progress.isShowing());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(new File(apk.getParentFile(), "missing.apk").exists());
     }

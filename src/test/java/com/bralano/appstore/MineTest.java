@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -98,6 +100,17 @@ public class MineTest {
         downloadUpdateSignedWith(new Signature("0d0e0f"));
         assertEquals("安装包校验失败，请稍后重试。", TestSupport.message(ShadowDialog.getLatestDialog()));
         assertFalse(apk.exists());
+        assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesItsProgressDialog() throws Exception {
+        openMineAfterCheck();
+        StoreServer.stop();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil("the progress dialog to close", () -> !progress.isShowing());
         assertNull(shadowOf(mine).getNextStartedActivity());
     }
 

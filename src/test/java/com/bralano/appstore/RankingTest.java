@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
@@ -91,6 +94,7 @@ public class RankingTest {
         assertEquals("20.3MB", text(movies, R.id.tv_app_size));
         assertEquals("8800次", text(movies, R.id.tv_downloadCount));
         assertEquals("海量电影电视剧随心看。", text(movies, R.id.tv_app_profile));
+        assertEquals("", text(grid.getChildAt(6), R.id.tv_app_profile));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -101,6 +105,21 @@ public class RankingTest {
         assertEquals(3, detail.getIntExtra("versionCode_new", -1));
         assertEquals("http://app.store.example/files/tvplayer.apk", detail.getStringExtra("download_url"));
         assertEquals("http://app.store.example/files/icon_tvplayer.png", detail.getStringExtra("icon_url"));
+
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        AppDetailActivity chess = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("", text(chess.getWindow().getDecorView(), R.id.detail_introduction));
+    }
+
+    @Test
+    public void unreachableServerShowsErrorOnTheList() throws Exception {
+        rankingItems().performItemClick(null, 1, 1);
+        Dialog ranking = ShadowDialog.getLatestDialog();
+        StoreServer.stop();
+        Robolectric.buildActivity(AppListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitUntil("the error", () -> ShadowDialog.getLatestDialog() != ranking);
+        assertEquals("请检查网络连接！", TestSupport.message(ShadowDialog.getLatestDialog()));
     }
 
     @Test

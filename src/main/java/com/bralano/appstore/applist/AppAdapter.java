@@ -2,6 +2,7 @@ package com.bralano.appstore.applist;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,12 +80,11 @@ public class AppAdapter extends BaseAdapter {
                 .placeholder(R.drawable.loading)
                 .error(R.drawable.icon_loaderror).into(viewHolder.iv_app_icon);
         // Cuts off the first 3 and last 6 characters of the introduction. For example, a
-        // 20-character string keeps indices 3 to 13. A string shorter than 9 characters makes
-        // substring throw.
-        viewHolder.tv_app_profile.setText(appsBean.getApp_introduction().substring(3,
-                                                                                   appsBean
-                                                                                           .getApp_introduction().length() -
-                                                                                           6));
+        // 20-character string keeps indices 3 to 13. A string shorter than 9 characters, which
+        // can't hold them, is shown whole.
+        String introduction = appsBean.getApp_introduction();
+        viewHolder.tv_app_profile.setText(introduction.length() < 9 ? introduction
+                : introduction.substring(3, introduction.length() - 6));
         viewHolder.app_score.setRating(appsBean.getScore());
         viewHolder.tv_app_name.setText(appsBean.getName());
         viewHolder.tv_app_version.setText("V" + appsBean.getVersion());
@@ -92,9 +92,9 @@ public class AppAdapter extends BaseAdapter {
         viewHolder.tv_downloadCount.setText(appsBean.getDownload_count() + "次");
         viewHolder.versionCode = appsBean.getVersionCode();// 远程版本号
         viewHolder.packagename = appsBean.getPackagename();// 应用包名
-        // With an empty remote versionCode no status image is set. A recycled row then keeps the
-        // previous row's iv_installed image.
-        if (!viewHolder.versionCode.equals("")) {
+        // With an empty remote versionCode the status image is cleared, so a recycled row doesn't
+        // keep the previous row's iv_installed image.
+        if (!TextUtils.isEmpty(viewHolder.versionCode)) {
             // Installed at the same or a newer version shows "installed". This is checked before
             // the ==0 case, so a remote code of 0 or below marks an uninstalled app as installed.
             // parseInt throws on non-numeric text.
@@ -107,6 +107,8 @@ public class AppAdapter extends BaseAdapter {
                 // meaning an update is available.
                 Glide.with(context).load(R.drawable.upgrade).into(viewHolder.iv_installed);
             }
+        } else {
+            Glide.with(context).clear(viewHolder.iv_installed);
         }
         return convertView;
     }

@@ -75,7 +75,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
             filepath = mContext.getFilesDir() + "/download/" + Utils.getFileName(download_url) + ".apk";
         } else {
             //android 6.0，5.0，4.0等
-            filepath = mContext.getFilesDir() + Utils.getFileName(download_url) + ".apk";
+            filepath = mContext.getFilesDir() + "/" + Utils.getFileName(download_url) + ".apk";
         }
         //添加测试图片
         photos.add("http://203.0.113.10:801/uploads/home.jpg");
@@ -99,7 +99,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
         detail_introduction = findViewById(R.id.detail_introduction);
         detail_introduction.setFocusable(true);
         //去除json文件中多余的
-        detail_introduction.setText(introduction.substring(3, introduction.length() - 6));
+        detail_introduction.setText(introduction.length() < 9 ? introduction : introduction.substring(3, introduction.length() - 6));
         detail_download_btn = findViewById(R.id.detail_download_btn);
         detail_download_btn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -200,7 +200,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
         pDialog.setProgress(0);
         pDialog.setIndeterminate(false);
         //设置点击其他区域时进度条不消失
-        pDialog.setCancelable(false);
+        pDialog.setCanceledOnTouchOutside(false);
         //取消回调事件执行后台任务
         pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -251,13 +251,21 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
     @Download.onTaskFail
     void taskFail(DownloadTask task) {
         Log.d("appstore_log", "下载失败");
+        final Timer timer = new Timer();
         TimerTask dtbtask = new TimerTask() {
             @Override
             public void run() {
+                pDialog.dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(dtbtask, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Aria.download(this).unRegister();
     }
 
     private void showNetError(Context context) {

@@ -104,6 +104,12 @@ public class AppListActivity extends Activity {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utils.showAlertDialog(mContext, "网络错误", "请检查网络连接！", 2500, R.drawable.error);
+                            }
+                        });
                     }
                 });
             }
@@ -115,7 +121,7 @@ public class AppListActivity extends Activity {
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONArray jsonArray = jsonObject.getJSONArray("apps");
             for (int i = 0; i < jsonArray.length(); i++) {
-                AppInfo.AppsBean app_fromJson = new AppInfo.AppsBean();
+                final AppInfo.AppsBean app_fromJson = new AppInfo.AppsBean();
                 app_fromJson.setName(jsonArray.getJSONObject(i).getString("name"));
                 app_fromJson.setApp_download_path(jsonArray.getJSONObject(i).getString("app_download_path"));
                 app_fromJson.setVersion(jsonArray.getJSONObject(i).getString("version"));
@@ -126,7 +132,13 @@ public class AppListActivity extends Activity {
                 app_fromJson.setDownload_count(jsonArray.getJSONObject(i).getInt("download_count"));
                 app_fromJson.setIcon_url(jsonArray.getJSONObject(i).getString("icon_url"));
                 app_fromJson.setPackagename(jsonArray.getJSONObject(i).getString("packagename"));
-                appsBeansList.add(app_fromJson);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        appsBeansList.add(app_fromJson);
+                        appAdapter.notifyDataSetChanged();
+                    }
+                });
             }
             //获取下一页地址
             String nextURL = jsonObject.getString("next_page");

@@ -131,7 +131,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
                                     // taskComplete later opens the same path.
                                     filepath = mContext.getFilesDir() + "/download/" + Utils.getFileName(downloadURL) + ".apk";  //文件路径名
                                 } else {
-                                    filepath = mContext.getFilesDir() + Utils.getFileName(downloadURL) + ".apk";  //文件路径名
+                                    filepath = mContext.getFilesDir() + "/" + Utils.getFileName(downloadURL) + ".apk";  //文件路径名
                                 }
                                 downloadAPK();//下载安装
                             }
@@ -164,7 +164,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
         pDialog.setProgress(0);
         //设置ProgressDialog 的进度条是否不明确
         pDialog.setIndeterminate(false);
-        pDialog.setCancelable(false);
+        pDialog.setCanceledOnTouchOutside(false);
         pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -275,12 +275,21 @@ public class MineActivity extends Activity implements View.OnClickListener {
     @Download.onTaskFail
     void taskFail(DownloadTask task) {
         Log.d("lanky", "下载失败");
+        final Timer timer = new Timer();
         TimerTask dtbtask = new TimerTask() {
             @Override
             public void run() {
+                pDialog.dismiss();
+                timer.cancel();
             }
         };
-        new Timer().schedule(dtbtask, 2000);  // (任务, 延时时间)
+        timer.schedule(dtbtask, 2000);  // (任务, 延时时间)
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Aria.download(this).unRegister();
     }
 
     /**

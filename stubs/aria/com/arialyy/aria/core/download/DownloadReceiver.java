@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The downloads of one object. Their events reach the object, on the main thread, through its
  * generated {@code <Class>$$DownloadListenerProxy} once it has called register(); events that come
- * before that wait for it.
+ * before that wait for it, until unRegister().
  */
 public class DownloadReceiver {
     static final int START = 0;
@@ -25,6 +25,7 @@ public class DownloadReceiver {
     /** Only touched on the main thread. */
     private AbsSchedulerListener<DownloadTask, ?> listener;
     private final List<Runnable> pending = new ArrayList<>();
+    private boolean unregistered;
 
     public DownloadReceiver(Object obj) {
         this.obj = obj;
@@ -38,6 +39,7 @@ public class DownloadReceiver {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                unregistered = false;
                 if (listener != null) {
                     return;
                 }
@@ -49,6 +51,18 @@ public class DownloadReceiver {
                     event.run();
                 }
                 pending.clear();
+            }
+        });
+    }
+
+    /** The object's events stop reaching it, and those still to come are dropped; its downloads go on. */
+    public void unRegister() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener = null;
+                pending.clear();
+                unregistered = true;
             }
         });
     }
@@ -90,6 +104,9 @@ public class DownloadReceiver {
                         }
                     }
                 };
+                if (unregistered) {
+                    return;
+                }
                 if (listener == null) {
                     pending.add(delivery);
                 } else {
