@@ -85,6 +85,9 @@ public class DownloadReceiver {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (unregistered) {
+                    return;
+                }
                 Runnable delivery = new Runnable() {
                     @Override
                     public void run() {
@@ -104,9 +107,6 @@ public class DownloadReceiver {
                         }
                     }
                 };
-                if (unregistered) {
-                    return;
-                }
                 if (listener == null) {
                     pending.add(delivery);
                 } else {
