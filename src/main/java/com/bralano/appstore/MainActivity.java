@@ -83,11 +83,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        bt_category = (Button) findViewById(R.id.bt_category);
-        bt_ranking = (Button) findViewById(R.id.bt_ranking);
-        bt_manage = (Button) findViewById(R.id.bt_manage);
-        bt_mine = (Button) findViewById(R.id.bt_mine);
-        bt_search = (ImageView) findViewById(R.id.bt_search);
+        bt_category = findViewById(R.id.bt_category);
+        bt_ranking = findViewById(R.id.bt_ranking);
+        bt_manage = findViewById(R.id.bt_manage);
+        bt_mine = findViewById(R.id.bt_mine);
+        bt_search = findViewById(R.id.bt_search);
         // Gives initial focus to the category button so a remote user has a starting point. Its
         // focus listener also sets the first main_icon image.
         bt_category.requestFocus();
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bt_ranking.setOnClickListener(this);
         bt_manage.setOnClickListener(this);
         bt_mine.setOnClickListener(this);
-        main_icon = (ImageView) findViewById(R.id.main_icon);
+        main_icon = findViewById(R.id.main_icon);
         main_icon.setOnClickListener(this);
         bt_search.setOnClickListener(this);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.setOnClickListener(this);
     }
 

@@ -58,14 +58,14 @@ public class AppAdapter extends BaseAdapter {
             // Inflates with a null parent, so the item layout's root layout params are not applied
             // against the ListView.
             convertView = layoutInflater.inflate(R.layout.app_item, null);
-            viewHolder.iv_app_icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-            viewHolder.tv_app_profile = (TextView) convertView.findViewById(R.id.tv_app_profile);
-            viewHolder.app_score = (RatingBar) convertView.findViewById(R.id.app_score);
-            viewHolder.tv_app_name = (TextView) convertView.findViewById(R.id.tv_app_name);
-            viewHolder.tv_app_version = (TextView) convertView.findViewById(R.id.tv_app_version);
-            viewHolder.tv_app_size = (TextView) convertView.findViewById(R.id.tv_app_size);
-            viewHolder.tv_downloadCount = (TextView) convertView.findViewById(R.id.tv_downloadCount);
-            viewHolder.iv_installed = (ImageView) convertView
+            viewHolder.iv_app_icon = convertView.findViewById(R.id.iv_app_icon);
+            viewHolder.tv_app_profile = convertView.findViewById(R.id.tv_app_profile);
+            viewHolder.app_score = convertView.findViewById(R.id.app_score);
+            viewHolder.tv_app_name = convertView.findViewById(R.id.tv_app_name);
+            viewHolder.tv_app_version = convertView.findViewById(R.id.tv_app_version);
+            viewHolder.tv_app_size = convertView.findViewById(R.id.tv_app_size);
+            viewHolder.tv_downloadCount = convertView.findViewById(R.id.tv_downloadCount);
+            viewHolder.iv_installed = convertView
                     .findViewById(R.id.iv_installed);
             // The holder stored in the tag lets recycled rows skip findViewById. Every field is
             // reassigned for each position, so no stale data from an earlier row stays.

@@ -91,7 +91,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
                 .placeholder(R.drawable.loading)
                 .error(R.drawable.icon_loaderror)
                 .into(detail_icon);
-        detail_name = (TextView) findViewById(R.id.detail_name);
+        detail_name = findViewById(R.id.detail_name);
         detail_name.setText(app_name);
         app_star = findViewById(R.id.app_star);
         app_star.setFocusable(false);

@@ -71,9 +71,9 @@ public class MineActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        bt_update = (Button) findViewById(R.id.bt_update);
-        bt_about = (Button) findViewById(R.id.bt_about);
-        bt_pkgmng = (Button) findViewById(R.id.bt_pkgmng);
+        bt_update = findViewById(R.id.bt_update);
+        bt_about = findViewById(R.id.bt_about);
+        bt_pkgmng = findViewById(R.id.bt_pkgmng);
 
         bt_update.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
