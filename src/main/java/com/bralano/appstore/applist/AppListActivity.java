@@ -41,9 +41,8 @@ public class AppListActivity extends Activity {
         setContentView(R.layout.app_list);
         Intent intent = getIntent();
         if (intent != null) {
-            String getFromMain = intent.getStringExtra("category");
+            url = intent.getStringExtra("category");
             categoryName = intent.getStringExtra("categoryName");
-            url = getFromMain;
             if (url != null) {
                 initView();
             }
