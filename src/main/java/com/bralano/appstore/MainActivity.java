@@ -246,14 +246,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      *
      * @param cls           被启动的活动类
      * @param extraName     传递的数据名字
-     * @param extrasCtotent 传递的数据
+     * @param extrasContent 传递的数据
      */
-    private void startList(Class cls, String extraName, String extrasCtotent) {
+    private void startList(Class cls, String extraName, String extrasContent) {
         // The network is checked at click time, not only in onResume. Without a connection no
         // activity starts and only the error dialog appears.
         if (Utils.isNetworkConnected(mContext)) {
             Intent intent = new Intent(mContext, cls);
-            intent.putExtra(extraName, extrasCtotent);
+            intent.putExtra(extraName, extrasContent);
             startActivity(intent);
         } else {
             showNetError(mContext);

@@ -252,14 +252,14 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
     void taskFail(DownloadTask task) {
         Log.d("appstore_log", "下载失败");
         final Timer timer = new Timer();
-        TimerTask dtbtask = new TimerTask() {
+        TimerTask dismissTask = new TimerTask() {
             @Override
             public void run() {
                 pDialog.dismiss();
                 timer.cancel();
             }
         };
-        timer.schedule(dtbtask, 2000);
+        timer.schedule(dismissTask, 2000);
     }
 
     @Override

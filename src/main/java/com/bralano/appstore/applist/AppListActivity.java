@@ -98,7 +98,7 @@ public class AppListActivity extends Activity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseData = response.body().string();
-                        parseJSONWithGSON(responseData);
+                        parseJSON(responseData);
                     }
 
                     @Override
@@ -115,7 +115,7 @@ public class AppListActivity extends Activity {
         }).start();
     }
 
-    private void parseJSONWithGSON(String jsonData) {
+    private void parseJSON(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONArray jsonArray = jsonObject.getJSONArray("apps");

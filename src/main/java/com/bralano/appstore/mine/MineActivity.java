@@ -52,7 +52,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
      */
     private int versionCode = 0;// json获取字段versionCode终端APP检查版本更新所对比的versionCode
     private String versionName = null;// json获取的versionName
-    BralanoAppStoreEntity AppStoreEntity = new BralanoAppStoreEntity();
+    BralanoAppStoreEntity appStoreEntity = new BralanoAppStoreEntity();
     private Button bt_update;//升级按钮
     private Button bt_about;//关于按钮
     private Button bt_pkgmng;//软件包管理
@@ -157,7 +157,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
         //设置对话框风格
         pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         //设置ProgressDialog 标题
-        pDialog.setTitle(AppStoreEntity.getName());
+        pDialog.setTitle(appStoreEntity.getName());
         //设置ProgressDialog 提示信息
         pDialog.setMessage("正在下载,请稍后...");
         // 设置ProgressDialog 当前进度
@@ -203,7 +203,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
                         // parser.
                         String responseData = response.body().string();
                         Log.d("lanky", "jsonDATA : " + responseData);
-                        parseJSONWithGSON(responseData);//json形式数据解析
+                        parseJSON(responseData);//json形式数据解析
                     }
 
                     @Override
@@ -276,14 +276,14 @@ public class MineActivity extends Activity implements View.OnClickListener {
     void taskFail(DownloadTask task) {
         Log.d("lanky", "下载失败");
         final Timer timer = new Timer();
-        TimerTask dtbtask = new TimerTask() {
+        TimerTask dismissTask = new TimerTask() {
             @Override
             public void run() {
                 pDialog.dismiss();
                 timer.cancel();
             }
         };
-        timer.schedule(dtbtask, 2000);  // (任务, 延时时间)
+        timer.schedule(dismissTask, 2000);  // (任务, 延时时间)
     }
 
     @Override
@@ -304,27 +304,27 @@ public class MineActivity extends Activity implements View.OnClickListener {
      *
      * @param jsonData json字符串
      */
-    private void parseJSONWithGSON(String jsonData) {
+    private void parseJSON(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             // Each getString/getInt throws JSONException if its key is missing, so one absent key
             // stops the rest of the parse and leaves versionCode at its old value.
-            AppStoreEntity.setName(jsonObject.getString("name"));
-            AppStoreEntity.setApp_download_path(jsonObject.getString("app_download_path"));
-            AppStoreEntity.setVersion(jsonObject.getString("version"));
-            AppStoreEntity.setApp_introduction(jsonObject.getString("app_introduction"));
-            AppStoreEntity.setScore(jsonObject.getInt("score"));
-            AppStoreEntity.setApp_size(jsonObject.getDouble("app_size"));
-            AppStoreEntity.setVersionCode(jsonObject.getString("versionCode"));
-            AppStoreEntity.setDownload_count(jsonObject.getInt("download_count"));
-            AppStoreEntity.setIcon_url(jsonObject.getString("icon_url"));
-            AppStoreEntity.setPackagename(jsonObject.getString("packagename"));
+            appStoreEntity.setName(jsonObject.getString("name"));
+            appStoreEntity.setApp_download_path(jsonObject.getString("app_download_path"));
+            appStoreEntity.setVersion(jsonObject.getString("version"));
+            appStoreEntity.setApp_introduction(jsonObject.getString("app_introduction"));
+            appStoreEntity.setScore(jsonObject.getInt("score"));
+            appStoreEntity.setApp_size(jsonObject.getDouble("app_size"));
+            appStoreEntity.setVersionCode(jsonObject.getString("versionCode"));
+            appStoreEntity.setDownload_count(jsonObject.getInt("download_count"));
+            appStoreEntity.setIcon_url(jsonObject.getString("icon_url"));
+            appStoreEntity.setPackagename(jsonObject.getString("packagename"));
 
-            downloadURL = AppStoreEntity.getApp_download_path();//下载路径
+            downloadURL = appStoreEntity.getApp_download_path();//下载路径
             // The server sends versionCode as a string; for example "12" becomes 12 for the
             // numeric comparison in onClick.
-            versionCode = Integer.parseInt(AppStoreEntity.getVersionCode());
-            versionName = AppStoreEntity.getVersion();
+            versionCode = Integer.parseInt(appStoreEntity.getVersionCode());
+            versionName = appStoreEntity.getVersion();
         } catch (JSONException e) {
             e.printStackTrace();
         }
