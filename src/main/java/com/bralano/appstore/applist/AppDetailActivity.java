@@ -70,7 +70,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
         introduction = intent.getStringExtra("introduction");
         versionCode_old = intent.getIntExtra("versionCode_old", 0);
         versionCode_new = intent.getIntExtra("versionCode_new", 0);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //android 7.0 以上版本
             filepath = mContext.getFilesDir() + "/download/" + Utils.getFileName(download_url) + ".apk";
         } else {

@@ -126,7 +126,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 // From API 24 the APK goes under a "download" folder in internal
                                 // files; older releases use the files directory itself.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     // The name comes from the download URL plus ".apk";
                                     // taskComplete later opens the same path.
                                     filepath = mContext.getFilesDir() + "/download/" + Utils.getFileName(downloadURL) + ".apk";  //文件路径名
