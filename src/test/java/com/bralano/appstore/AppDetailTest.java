@@ -1,5 +1,6 @@
 package com.bralano.appstore;
 
+import static com.bralano.appstore.TestSupport.press;
 import static com.bralano.appstore.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -60,12 +60,6 @@ public class AppDetailTest {
 
     private Button button(AppDetailActivity detail) {
         return detail.findViewById(R.id.detail_download_btn);
-    }
-
-    /** Presses a dialog's button; the dialog hands the click on through the main looper. */
-    private static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void waitForInstaller(AppDetailActivity detail) throws InterruptedException {

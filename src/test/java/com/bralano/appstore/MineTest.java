@@ -1,5 +1,6 @@
 package com.bralano.appstore;
 
+import static com.bralano.appstore.TestSupport.press;
 import static com.bralano.appstore.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,7 +81,7 @@ public class MineTest {
         openMineAfterCheck();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版本V1.1已发布，是否需要覆盖安装？", TestSupport.message(dialog));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the download", () -> ShadowLog.getLogsForTag("lanky").stream()
                 .anyMatch(log -> log.msg.equals("DowanLoad Success!")));
     }
@@ -107,8 +107,7 @@ public class MineTest {
     public void failedUpdateDownloadClosesItsProgressDialog() throws Exception {
         openMineAfterCheck();
         StoreServer.stop();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         Dialog progress = ShadowDialog.getLatestDialog();
         waitUntil("the progress dialog to close", () -> !progress.isShowing());
         assertNull(shadowOf(mine).getNextStartedActivity());
